@@ -1,0 +1,56 @@
+package com.priratec.xoms.deploy.core.internal.service;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import jxl.Cell;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.read.biff.BiffException;
+
+public class ExcelTools {
+	
+	/**
+	 * Every cell is followed by a tab, the last one too, and each row ends with CRLF: {{"a","b"}}
+	 * gives "a\tb\t\r\n"; an empty array gives "".
+	 */
+	public static final String format(String[][] datas){
+		StringBuffer contentBuffer = new StringBuffer();
+		for(String[] dataRow : datas){
+			for(String cell : dataRow){
+				contentBuffer.append(cell).append("\t");
+			}
+			contentBuffer.append("\r\n");
+		}
+		return contentBuffer.toString();
+	}
+	
+	/*读取xls文件内容(第一个sheet)
+	 * @param fileContent xls文件内容
+	 * @return 容器
+	 * @throws IOException
+	 * @throws BiffException*/
+	public static final String[][] readExcel(byte[] fileContent) throws IOException, BiffException{
+		ByteArrayInputStream is = new ByteArrayInputStream(fileContent);
+		/*获取excel文件，生成sheet对象*/
+		Workbook rwb = Workbook.getWorkbook(is);
+		/*获取第一个sheet*/
+		Sheet sheet = rwb.getSheet(0);		
+		/*定义容器*/
+		int rows = sheet.getColumns();
+		int columns = sheet.getRows();
+		// The outer index is the sheet row and the inner index the column; getCell takes the
+		// column first. Only the first sheet is read.
+		String[][] container = new String[columns][rows];
+		for(int i=0;i<columns;i++){
+			String[] rowData = new String[rows];
+			Cell cell0 = null;
+			for(int j=0; j<rows; j++){//访问单元格i行j列
+				cell0 = sheet.getCell(j,i);
+				rowData[j] = cell0.getContents();
+			}
+			container[i] = rowData;
+		}
+		return container;
+	}
+}
