@@ -1,0 +1,5 @@
+// Stand-in of the DNA widget toolkit's state-monitor timer event.
+package com.jiuqi.dna.ui.wt.events;
+
+public class StateMonitorEvent {
+}
