@@ -169,9 +169,12 @@ public class DeployService extends Service {
 		@Override
 		protected void handle(Context context, UploadFileTask task) throws Throwable {
 			File folder = agentFolder(task.getAddress());
-			folder.mkdirs();
-			Files.copy(task.getFile().toPath(), new File(folder, task.getFileName()).toPath(),
-					StandardCopyOption.REPLACE_EXISTING);
+			// nodes started at once may upload the same file to one agent
+			synchronized (DeployService.this) {
+				folder.mkdirs();
+				Files.copy(task.getFile().toPath(), new File(folder, task.getFileName()).toPath(),
+						StandardCopyOption.REPLACE_EXISTING);
+			}
 		}
 	}
 
