@@ -29,8 +29,4 @@ public class StartSystemNodeTask extends SimpleTask {
 	public int getPort() {
 		return port;
 	}
-
-	public boolean isDebug() {
-		return debug;
-	}
 }

@@ -29,10 +29,6 @@ public class Composite extends Control {
 		this.layout = layout;
 	}
 
-	public Layout getLayout() {
-		return layout;
-	}
-
 	/**
 	 * Drops what this composite held and creates the page registered under the name with
 	 * (this, args...).

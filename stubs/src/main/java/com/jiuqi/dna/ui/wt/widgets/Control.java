@@ -21,15 +21,7 @@ public class Control extends Widget {
 		this.layoutData = layoutData;
 	}
 
-	public Object getLayoutData() {
-		return layoutData;
-	}
-
 	public void setBackground(Color background) {
 		this.background = background;
-	}
-
-	public Color getBackground() {
-		return background;
 	}
 }

@@ -20,8 +20,4 @@ public class MessageDialog extends Shell {
 	public void setFocusedButton(int button) {
 		focusedButton = button;
 	}
-
-	public int getFocusedButton() {
-		return focusedButton;
-	}
 }

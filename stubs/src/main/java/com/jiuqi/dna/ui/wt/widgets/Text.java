@@ -48,20 +48,12 @@ public class Text extends Control {
 		this.editable = editable;
 	}
 
-	public boolean isEditable() {
-		return editable;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
 	public void setRegExp(String regExp) {
 		this.regExp = regExp;
-	}
-
-	public String getRegExp() {
-		return regExp;
 	}
 
 	public void addDocumentListener(DocumentListener listener) {
