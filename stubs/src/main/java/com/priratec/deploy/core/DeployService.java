@@ -47,6 +47,11 @@ public class DeployService extends Service {
 		return new File(new File(AppUtil.getDefaultApp().getDNAWork(), "agents"), address);
 	}
 
+	/** A node's config on its server's agent. */
+	public static File configFile(String type, String address, int port) {
+		return new File(agentFolder(address), type + "_" + port + ".json");
+	}
+
 	@Override
 	protected void init(Context context) throws Throwable {
 		File file = new File(AppUtil.getDefaultApp().getDNAWork(), "deploy.json");
@@ -141,7 +146,7 @@ public class DeployService extends Service {
 
 		@Override
 		protected void handle(Context context, LoadConfigSystemNodeTask task) throws Throwable {
-			File file = new File(agentFolder(task.getAddress()), task.getType() + "_" + task.getPort() + ".json");
+			File file = configFile(task.getType(), task.getAddress(), task.getPort());
 			task.setConfigContent(file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null);
 		}
 	}

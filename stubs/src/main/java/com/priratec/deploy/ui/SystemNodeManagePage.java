@@ -19,6 +19,7 @@ import com.jiuqi.dna.ui.wt.widgets.ToolBar;
 import com.jiuqi.dna.ui.wt.widgets.ToolItem;
 import com.priratec.deploy.core.DeployService;
 import com.priratec.deploy.core.entity.SystemNodeInfo;
+import com.priratec.deploy.core.task.LoadConfigSystemNodeTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -63,15 +64,12 @@ public class SystemNodeManagePage extends Page {
 		});
 	}
 
-	private static void openForm(final SystemNodeInfo node, String type, SystemNodeManageExtend extend) {
-		final File file = new File(DeployService.agentFolder(node.getAddress()), type + "_" + node.getPort() + ".json");
-		final JSONObject config;
-		try {
-			config = file.isFile() ? new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
-					: new JSONObject();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	private void openForm(final SystemNodeInfo node, String type, SystemNodeManageExtend extend) {
+		final File file = DeployService.configFile(type, node.getAddress(), node.getPort());
+		LoadConfigSystemNodeTask task = new LoadConfigSystemNodeTask(type, node.getAddress(), node.getPort());
+		getContext().handle(task);
+		final JSONObject config = task.getConfigContent() != null ? new JSONObject(task.getConfigContent())
+				: new JSONObject();
 		final StyledWindow window = new StyledWindow(null, null, 0, 512);
 		window.setTitle(node.getName());
 		Composite area = window.getContentArea();
