@@ -263,7 +263,7 @@ public class RobotManagePage extends Page {
 											if (length > 40000) {
 												new ImageViewDialog(getParentWindowHandle(), RobotManagePage.this, imageData);
 												getContext().handle(
-														new UpdateRobotStatusTask(nodeInfo.getAddress(), resultInfo, imageData));
+														new UpdateRobotStatusTask(nodeInfo.getAddress(), "重启成功", imageData));
 											} else {
 												/* 较小的图片按验证码处理，等待输入 */
 												final CheckCodeInputDialog dialog1 = new CheckCodeInputDialog(getParentWindowHandle(),

@@ -202,6 +202,7 @@ public class RobotManagePageTest {
 		confirm("半自动重启助理");
 		assertNotNull(display.find(ImageViewDialog.class, null));
 		assertEquals("成功", cell("h1", 9901, 5));
+		assertEquals("重启成功", shown("h1", 9901, 6));
 
 		write("robots/h1/restartAccountPhase1.json", "{resultInfo:'" + SMALL + "'}");
 		write("robots/h1/restartAccountPhase2.json", "{resultInfo:'" + SMALL + "'}");
@@ -320,6 +321,8 @@ public class RobotManagePageTest {
 		assertEquals("1.5", cell("h1", 9901, 10));
 		assertEquals("2.5", cell("h1", 9901, 11));
 		assertEquals("否", cell("h2", 9901, 7));
+		assertEquals("", shown("h2", 9901, 10));
+		assertEquals("", shown("h2", 9901, 11));
 		assertNotNull(table.getItem(select("h2", 9901)).getImage(7));
 		assertNull(table.getItem(select("h1", 9901)).getImage(7));
 		assertEquals("", cell("h3", 9901, 7));

@@ -67,6 +67,8 @@ public class TraderClientService extends ResourceService<TraderClientInfo, Trade
 				if(info == null){
 					info = new TraderClientInfoImpl();
 					info.setId(systemNode.getAddress());
+					info.setAvailableValue("");
+					info.setMarketValue("");
 					context.putResource(info);
 				}
 				info = context.modifyResource(systemNode.getAddress());
