@@ -1,6 +1,6 @@
 // Stand-in of the deploy console's node page (Deploy_SystemNodeManagePage): a table of one type's
 // nodes; 配置 opens the selected node's form from the subsystem's extension, 保存 writes its config
-// to the agent.
+// to the agent; 启动 and 停止 start and stop the selected node, and a failure shows as an alert.
 package com.priratec.deploy.ui;
 
 import com.jiuqi.dna.core.Filter;
@@ -20,6 +20,8 @@ import com.jiuqi.dna.ui.wt.widgets.ToolItem;
 import com.priratec.deploy.core.DeployService;
 import com.priratec.deploy.core.entity.SystemNodeInfo;
 import com.priratec.deploy.core.task.LoadConfigSystemNodeTask;
+import com.priratec.deploy.core.task.StartSystemNodeTask;
+import com.priratec.deploy.core.task.StopSystemNodeTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,10 @@ public class SystemNodeManagePage extends Page {
 		ToolBar toolBar = new ToolBar(this);
 		ToolItem configItem = new ToolItem(toolBar);
 		configItem.setText("配置");
+		ToolItem startItem = new ToolItem(toolBar);
+		startItem.setText("启动");
+		ToolItem stopItem = new ToolItem(toolBar);
+		stopItem.setText("停止");
 		final Table table = new Table(this);
 		table.setColumns(new TableColumn[] { new TableColumn("名称", 0, 0, 160, 0), new TableColumn("地址", 0, 0, 120, 0),
 				new TableColumn("端口", 0, 0, 80, 0), new TableColumn("状态", 0, 0, 80, 0) });
@@ -59,6 +65,23 @@ public class SystemNodeManagePage extends Page {
 			public void actionPerformed(ActionEvent e) {
 				if (table.getSelectionCount() > 0) {
 					openForm((SystemNodeInfo) table.getSelection()[0].getData(), type, extend);
+				}
+			}
+		});
+		startItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (table.getSelectionCount() > 0) {
+					SystemNodeInfo node = (SystemNodeInfo) table.getSelection()[0].getData();
+					getContext().handle(new StartSystemNodeTask(type, node.getAddress(), node.getPort(), false));
+				}
+			}
+		});
+		stopItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (table.getSelectionCount() > 0) {
+					SystemNodeInfo node = (SystemNodeInfo) table.getSelection()[0].getData();
+					getContext().handle(new StopSystemNodeTask(type, node.getAddress(), node.getPort(),
+							node.getProcessId()));
 				}
 			}
 		});

@@ -2,8 +2,10 @@ package com.priratec.xoms.deploy.ui;
 
 import static org.junit.Assert.*;
 
+import com.jiuqi.dna.core.type.GUID;
 import com.jiuqi.dna.ui.wt.customs.StyledWindow;
 import com.jiuqi.dna.ui.wt.widgets.*;
+import com.priratec.deploy.core.entity.SystemNodeInfo;
 import com.priratec.deploy.ui.ConsoleEntry;
 import com.priratec.deploy.ui.PackageManagePage;
 import com.priratec.deploy.ui.SystemNodeManagePage;
@@ -20,8 +22,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Admin's console: navigation, base configuration, the subsystems' node forms, IDC status, the result
- * dialog. Node s1 is reachable and answers getStatus, s2 is not; PS nodes are p1:9901 and p1:9902.
+ * Admin's console: navigation, base configuration, the subsystems' node forms and their start and
+ * stop, IDC status, the result dialog. Node s1 is reachable and answers getStatus, s2 is not; PS nodes
+ * are p1:9901 and p1:9902.
  */
 public class ConsoleTest {
 
@@ -38,6 +41,8 @@ public class ConsoleTest {
 				+ "{type:PS,address:p1,port:9902,name:PS1},{type:PS,address:p1,port:9901,name:PS1},"
 				+ "{type:IS,address:s2,port:9806,name:IDC2},{type:IS,address:s1,port:9806,name:IDC1}]}");
 		write("idc/s1/getStatus.json", "{\"s\":\"ok\"}");
+		write("packages/MS.zip", "MS");
+		write("packages/BASE.zip", "BASE");
 		System.setProperty("consoleServer", "cs");
 		System.setProperty("rmServer", "rm");
 		System.setProperty("dna.work", work.getPath());
@@ -193,6 +198,27 @@ public class ConsoleTest {
 			config(page, 0);
 			assertEquals(t[1], t[3], values(false));
 		}
+	}
+
+	@Test
+	public void nodeTableStartsAndStopsTheSelectedNode() throws Exception {
+		SystemNodeManagePage page = nodes(1);
+		Table table = page.find(Table.class, null);
+		SystemNodeInfo ms = (SystemNodeInfo) table.getItem(0).getData();
+		page.find(ToolItem.class, "启动").click();
+		assertNull(ms.getProcessId());
+		table.select(0);
+		page.find(ToolItem.class, "启动").click();
+		assertNotNull(ms.getProcessId());
+		for (String key : new String[] { "MS", "BASE" }) {
+			assertEquals(key, read("agents/s1/" + key + "_" + GUID.MD5Of(key) + ".zip"));
+		}
+		page.find(ToolItem.class, "停止").click();
+		assertNull(ms.getProcessId());
+		page = nodes(6);
+		page.find(Table.class, null).select(0);
+		page.find(ToolItem.class, "启动").click();
+		assertEquals("找不到可用的程序包", Display.getCurrent().find(MessageDialog.class, null).getText());
 	}
 
 	@Test
