@@ -15,6 +15,7 @@ import com.jiuqi.dna.ui.wt.layouts.GridData;
 import com.jiuqi.dna.ui.wt.layouts.GridLayout;
 import com.jiuqi.dna.ui.wt.widgets.Composite;
 import com.jiuqi.dna.ui.wt.widgets.Display;
+import com.jiuqi.dna.ui.wt.widgets.MessageDialog;
 import com.jiuqi.dna.ui.wt.widgets.Page;
 import com.jiuqi.dna.ui.wt.widgets.Table;
 import com.jiuqi.dna.ui.wt.widgets.TableColumn;
@@ -80,6 +81,8 @@ public class QueryRobotListPage extends Page {
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
 				int minute = calendar.get(Calendar.MINUTE);
 
+				// Set when an active PS robot of this server runs in one of the hours below.
+				boolean trading = false;
 				for (SystemNodeInfo systemNodeInfo : getContext().getList(
 						SystemNodeInfo.class)) {
 					if (!systemNodeInfo.getAddress().equals(
@@ -96,20 +99,24 @@ public class QueryRobotListPage extends Page {
 						continue;
 					}
 					if (hour == 9 && minute < 20) {
-						continue;
+						trading = true;
 					}
 					if (hour == 10) {
-						continue;
+						trading = true;
 					}
 					if (hour == 11 && minute > 30) {
-						continue;
+						trading = true;
 					}
 					if (hour == 13 || hour == 14) {
-						continue;
+						trading = true;
 					}
 					if (hour == 15) {
-						continue;
+						trading = true;
 					}
+				}
+				if (trading) {
+					MessageDialog.alert("交易时段内助理正在运行，不能远程控制");
+					return;
 				}
 				VNCTools.openVNCWindow(serverInfo);
 			}
@@ -315,9 +322,9 @@ public class QueryRobotListPage extends Page {
 			// The remote action and the selection listener read the ServerInfo back from here.
 			ti.setData(serverInfo);
 		}
-		// Here the button follows the selection alone, without the VNC state check made in the
-		// selection listener.
-		remoteItem.setEnabled(table.getSelectionCount() > 0);
+		// The same check as in the selection listener: a selected row whose VNC state is not "关闭".
+		remoteItem.setEnabled(table.getSelectionCount() > 0
+				&& !"关闭".equals(((ServerInfo) table.getSelection()[0].getData()).getVncState()));
 	}
 
 }

@@ -2,13 +2,17 @@ package com.priratec.xoms.deploy.ui;
 
 import static org.junit.Assert.*;
 
+import com.jiuqi.dna.core.spi.application.AppUtil;
 import com.jiuqi.dna.ui.wt.customs.StyledWindow;
 import com.jiuqi.dna.ui.wt.widgets.*;
+import com.priratec.deploy.core.entity.ServerInfo;
 import com.priratec.deploy.ui.ConsoleEntry;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +28,8 @@ public class QueryRobotListPageTest {
 				+ "{address:b,name:'B02 新时代4429Q',ip:ipb,mac:mb,state:false,vncState:'开启'},"
 				+ "{address:c,name:'C03 华泰6555QT',ip:ipc,mac:mc},{address:d,name:'D04 新时代4488QT'},"
 				+ "{address:e,name:'E05 测试1234QT'},{address:f,name:'401 国金5377QT'},{address:g,name:'501 长江0576QT'},"
-				+ "{address:h,name:'主服务器'},{address:i,name:'-I09 国泰1943QT'},{address:j,name:'J10 华泰2966QTX'}]}")
+				+ "{address:h,name:'主服务器'},{address:i,name:'-I09 国泰1943QT'},{address:j,name:'J10 华泰2966QTX'}],"
+				+ "nodes:[{type:PS,address:a,port:9901,name:'A助理'}]}")
 				.getBytes(StandardCharsets.UTF_8));
 		System.setProperty("dna.work", work.getPath());
 	}
@@ -82,5 +87,32 @@ public class QueryRobotListPageTest {
 		assertEquals("501 长江0576QT,", names(rows("c")));
 		assertEquals("A01 中信建投5386QT,B02 新时代4429Q,C03 华泰6555QT,D04 新时代4488QT,E05 测试1234QT,",
 				names(rows("lt")));
+	}
+
+	/** Makes the local time of day hour:minute through the default time zone. */
+	static void clock(int hour, int minute) {
+		long day = 86400000L, offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day + day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
+	}
+
+	@Test
+	public void remoteControlIsRefusedWhileARobotRunsInTradingTime() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		AppUtil.getDefaultApp().getContext().find(ServerInfo.class, "a").setVncState("开启");
+		try {
+			Table table = rows("u");
+			Display display = Display.getCurrent();
+			table.select(2);
+			clock(10, 30);
+			display.find(ToolItem.class, "远程控制").click();
+			assertEquals("交易时段内助理正在运行，不能远程控制", display.find(MessageDialog.class, null).getText());
+			assertNull(display.find(StyledWindow.class, "ipa"));
+			clock(12, 30);
+			display.find(ToolItem.class, "远程控制").click();
+			assertNotNull(display.find(StyledWindow.class, "ipa"));
+		} finally {
+			TimeZone.setDefault(zone);
+			AppUtil.getDefaultApp().getContext().find(ServerInfo.class, "a").setVncState("关闭");
+		}
 	}
 }
