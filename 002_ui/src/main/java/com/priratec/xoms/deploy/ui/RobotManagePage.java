@@ -299,11 +299,22 @@ public class RobotManagePage extends Page {
 																	} else {
 																		JSONObject responseData = new JSONObject(httpTask2.getResult());
 																		String resultInfo = responseData.getString("resultInfo");
-																		byte[] imageData = Base64.base64ToByteArray(resultInfo);
-																		new ImageViewDialog(getParentWindowHandle(),
-																				RobotManagePage.this, imageData);
-																		getContext().handle(new UpdateRobotStatusTask(
-																				nodeInfo.getAddress(), "重启成功", imageData));
+																		// As in phase 1, text that does not decode is an error message.
+																		byte[] imageData = null;
+																		try {
+																			imageData = Base64.base64ToByteArray(resultInfo);
+																		} catch (Throwable t) {
+																		}
+																		if (imageData == null) {
+																			MessageDialog.alert(resultInfo);
+																			getContext().handle(new UpdateRobotStatusTask(
+																					nodeInfo.getAddress(), resultInfo, null));
+																		} else {
+																			new ImageViewDialog(getParentWindowHandle(),
+																					RobotManagePage.this, imageData);
+																			getContext().handle(new UpdateRobotStatusTask(
+																					nodeInfo.getAddress(), "重启成功", imageData));
+																		}
 																	}
 																}
 															});
@@ -1026,6 +1037,7 @@ public class RobotManagePage extends Page {
 		closeRobotItem.setEnabled(info != null);
 		testOrderItem.setEnabled(info != null);
 		testCancelItem.setEnabled(info != null);
+		snapScreenItem.setEnabled(info != null);
 
 		remoteItem.setEnabled(serverInfo != null && !"关闭".equals(serverInfo.getVncState()));
 

@@ -216,6 +216,14 @@ public class RobotManagePageTest {
 		dialog.press(256);
 		assertTrue(inbox("h1").contains("\"checkCode\":\"8x3k\""));
 		assertEquals("重启成功", cell("h1", 9901, 6));
+		write("robots/h1/restartAccountPhase2.json", "{resultInfo:'验证码错误'}");
+		confirm("半自动重启助理");
+		dialog = display.find(CheckCodeInputDialog.class, null);
+		dialog.find(Text.class, null).setText("8x3k");
+		dialog.press(256);
+		assertEquals("验证码错误", alert());
+		assertEquals("失败", cell("h1", 9901, 5));
+		assertEquals("验证码错误", shown("h1", 9901, 6));
 
 		select("h2", 9901);
 		confirm("半自动重启助理");
@@ -262,6 +270,7 @@ public class RobotManagePageTest {
 	@Test
 	public void screenShots() throws Exception {
 		write("robots/h1/snapScreen.json", "{resultInfo:'" + SMALL + "'}");
+		assertFalse(enabled("屏幕抓图"));
 		select("h1", 9901);
 		click("屏幕抓图");
 		display.find(ImageViewDialog.class, null).press(64);
