@@ -101,10 +101,9 @@ public class BSManagePage extends Page implements SystemNodeManageExtend {
 				sessionTimeoutText.setMinimum(0);
 				sessionTimeoutText.setMaximum(600);
 				sessionTimeoutText.setLayoutData(GridData.INS_FILL_HORIZONTAL);
-				// Same fallback: an absent or 0 value loads as 300 minutes, even though the
-				// spinner itself accepts 0.
-				int sessionTimeout = configObject.optInt("sessionTimeout");
-				sessionTimeoutText.setSelection(sessionTimeout > 0 ? sessionTimeout : 300);
+				// An absent value loads as 300 minutes; a stored 0, which the spinner accepts, stays 0.
+				int sessionTimeout = configObject.optInt("sessionTimeout", 300);
+				sessionTimeoutText.setSelection(sessionTimeout >= 0 ? sessionTimeout : 300);
 
 				// 32: check box style
 				https443PortCheckButton = new Button(contentArea, 32);

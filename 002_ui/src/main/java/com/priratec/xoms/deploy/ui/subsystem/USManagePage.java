@@ -78,13 +78,13 @@ public class USManagePage extends Page implements SystemNodeManageExtend {
 				label = new Label(contentArea);
 				label.setText("用户会话过期时间（分钟）：");
 				sessionTimeoutText = new Spinner(contentArea);
-				// The spinner allows 0, yet a stored value of 0 or less is shown as the default 5
-				// minutes when the form is reopened.
+				// The spinner allows 0, and a stored 0 loads as 0; an absent value loads as the
+				// default 5 minutes.
 				sessionTimeoutText.setMinimum(0);
 				sessionTimeoutText.setMaximum(600);
 				sessionTimeoutText.setLayoutData(GridData.INS_FILL_HORIZONTAL);
-				int sessionTimeout = configObject.optInt("sessionTimeout");
-				sessionTimeoutText.setSelection(sessionTimeout > 0 ? sessionTimeout : 5);
+				int sessionTimeout = configObject.optInt("sessionTimeout", 5);
+				sessionTimeoutText.setSelection(sessionTimeout >= 0 ? sessionTimeout : 5);
 			}
 
 		};
