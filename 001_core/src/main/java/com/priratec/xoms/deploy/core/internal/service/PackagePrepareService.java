@@ -90,10 +90,11 @@ public class PackagePrepareService extends Service{
 					context.handle(confTask);
 					JSONObject jo = new JSONObject();
 					try{
-						// If the config does not parse, jo stays empty and getString below throws
-						// JSONException for the missing key.
 						jo = new JSONObject(confTask.getConfigContent());
-					}catch(Throwable e){}
+					}catch(Throwable e){
+						// A missing or unparsable config fails the start here, with its cause.
+						throw new IllegalStateException("找不到有效的交易代理配置", e);
+					}
 					String brokerCode = jo.getString("robot.brokercode");
 					File file = new File(AppUtil.getDefaultApp().getDNAWork(), brokerCode + ".ini");
 					if(!file.exists()){
