@@ -88,7 +88,7 @@ public class PackagePrepareService extends Service{
 									event.getAddress(), 
 									event.getPort());
 					context.handle(confTask);
-					JSONObject jo = new JSONObject();
+					JSONObject jo;
 					try{
 						jo = new JSONObject(confTask.getConfigContent());
 					}catch(Throwable e){
