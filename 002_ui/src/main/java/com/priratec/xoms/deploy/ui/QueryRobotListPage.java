@@ -74,7 +74,7 @@ public class QueryRobotListPage extends Page {
 				if (table.getSelectionIndex() == -1) {
 					return;
 				}
-				TableItem ti = ((TableItem[]) table.getSelection())[0];
+				TableItem ti = table.getSelection()[0];
 				ServerInfo serverInfo = (ServerInfo) ti.getData();
 
 				final Calendar calendar = Calendar.getInstance();
@@ -180,7 +180,7 @@ public class QueryRobotListPage extends Page {
 			public void widgetSelected(SelectionEvent e) {
 				ServerInfo serverInfo = null;
 				if (table.getSelectionCount() > 0) {
-					TableItem ti = ((TableItem[]) table.getSelection())[0];
+					TableItem ti = table.getSelection()[0];
 					serverInfo = (ServerInfo) ti.getData();
 				}
 				// Remote control is enabled only for a selected row whose VNC state is not "关闭".
@@ -204,7 +204,7 @@ public class QueryRobotListPage extends Page {
 		String selectionAddress = null;
 		int selection = table.getSelectionIndex();
 		if (selection >= 0) {
-			TableItem ti = (TableItem) table.getItem(selection);
+			TableItem ti = table.getItem(selection);
 			selectionAddress = ti.getText();
 		}
 		table.clear();

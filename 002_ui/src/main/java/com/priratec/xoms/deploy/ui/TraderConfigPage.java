@@ -85,9 +85,9 @@ public class TraderConfigPage extends Page {
 			public void widgetSelected(SelectionEvent e) {
 				// Assumes an item is selected and that a TraderConfigInfo exists for the trader
 				// id.
-				ListItem item = ((ListItem[]) traderList.getSelection())[0];
+				ListItem item = traderList.getSelection()[0];
 				TraderInfo tradeInfo = (TraderInfo) item.getData();
-				TraderConfigInfo configInfo = (TraderConfigInfo) getContext()
+				TraderConfigInfo configInfo = getContext()
 						.find(TraderConfigInfo.class, tradeInfo.getId());
 
 				// Replaces the editor content, so unsaved edits to the previously shown trader are
@@ -168,7 +168,7 @@ public class TraderConfigPage extends Page {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Saves the editor text under the selected trader's id, then locks editing again.
-				ListItem item = ((ListItem[]) traderList.getSelection())[0];
+				ListItem item = traderList.getSelection()[0];
 				TraderInfo tradeInfo = (TraderInfo) item.getData();
 				TraderInfoSaveTask task = new TraderInfoSaveTask(tradeInfo
 						.getId(), settingText.getText());

@@ -72,14 +72,14 @@ public class XOMSConsoleEntry extends ConsoleEntry {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					sashForm.getSecondComposite().showPage(
-							(String) ((ListItem[]) list.getSelection())[0].getData("pageName"), new Object[]{});
+							(String) list.getSelection()[0].getData("pageName"), new Object[]{});
 				}
 			});
 			// Preselects the first item, XOMS_BaseManagePage.
 			list.setSelection(0);
 		} else {
 			contentArea.showPage(
-					(String) "XOMS_QueryRobotListPage", new Object[]{});
+					"XOMS_QueryRobotListPage", new Object[]{});
 		}
 	}
 

@@ -58,7 +58,7 @@ public class RobotStatusService extends ResourceService<RobotStatusInfo, RobotSt
 				ResourceContext<RobotStatusInfo, RobotStatusImpl, RobotStatusInfo> context, ClearRobotStatusTask task)
 						throws Throwable {
 			SystemNodeInfo systemNode = task.getNodeInfo();
-			RobotStatusInfo resource = (RobotStatusInfo) context.find(RobotStatusInfo.class, systemNode.getAddress());
+			RobotStatusInfo resource = context.find(RobotStatusInfo.class, systemNode.getAddress());
 			// An unknown address is skipped, so a repeated clear does nothing.
 			if(resource != null){
 				context.removeResource(systemNode.getAddress());
@@ -80,7 +80,7 @@ public class RobotStatusService extends ResourceService<RobotStatusInfo, RobotSt
 						throws Throwable {
 			//首先获取robot的配置信息，然后重启内部程序
 			SystemNodeInfo systemNode = task.getNodeInfo();
-			RobotStatusInfo resource = (RobotStatusInfo) context.find(RobotStatusInfo.class, systemNode.getAddress());
+			RobotStatusInfo resource = context.find(RobotStatusInfo.class, systemNode.getAddress());
 			// The old entry is dropped before the restart, so the fresh status below replaces it
 			// instead of merging with it.
 			if(resource != null){
@@ -150,7 +150,7 @@ public class RobotStatusService extends ResourceService<RobotStatusInfo, RobotSt
 		protected void handle(
 				ResourceContext<RobotStatusInfo, RobotStatusImpl, RobotStatusInfo> context, UpdateRobotStatusTask task)
 				throws Throwable {
-			RobotStatusInfo resource = (RobotStatusInfo) context.find(RobotStatusInfo.class, task.getAddress());
+			RobotStatusInfo resource = context.find(RobotStatusInfo.class, task.getAddress());
 			RobotStatusImpl status = null;
 			// The first report for an address inserts an empty entry, so modifyResource below has
 			// one to edit.
@@ -159,7 +159,7 @@ public class RobotStatusService extends ResourceService<RobotStatusInfo, RobotSt
 				status.setAddress(task.getAddress());
 				context.putResource(status);
 			}
-			status = (RobotStatusImpl) context.modifyResource(task.getAddress());
+			status = context.modifyResource(task.getAddress());
 			status.setLastUpdateTime(new Date());
 			status.setLastReponse(task.getLastReponse());
 			status.setLastScreen(task.getLastScreen());
