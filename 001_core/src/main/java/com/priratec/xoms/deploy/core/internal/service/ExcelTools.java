@@ -3,7 +3,6 @@ package com.priratec.xoms.deploy.core.internal.service;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import jxl.Cell;
 import jxl.Sheet;
 import jxl.Workbook;
 import jxl.read.biff.BiffException;
@@ -37,17 +36,15 @@ public class ExcelTools {
 		/*获取第一个sheet*/
 		Sheet sheet = rwb.getSheet(0);		
 		/*定义容器*/
-		int rows = sheet.getColumns();
-		int columns = sheet.getRows();
+		int columns = sheet.getColumns();
+		int rows = sheet.getRows();
 		// The outer index is the sheet row and the inner index the column; getCell takes the
 		// column first. Only the first sheet is read.
-		String[][] container = new String[columns][rows];
-		for(int i=0;i<columns;i++){
-			String[] rowData = new String[rows];
-			Cell cell0 = null;
-			for(int j=0; j<rows; j++){//访问单元格i行j列
-				cell0 = sheet.getCell(j,i);
-				rowData[j] = cell0.getContents();
+		String[][] container = new String[rows][columns];
+		for(int i=0;i<rows;i++){
+			String[] rowData = new String[columns];
+			for(int j=0; j<columns; j++){//访问单元格i行j列
+				rowData[j] = sheet.getCell(j,i).getContents();
 			}
 			container[i] = rowData;
 		}
