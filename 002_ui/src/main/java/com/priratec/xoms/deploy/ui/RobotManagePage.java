@@ -128,15 +128,15 @@ public class RobotManagePage extends Page {
 		toolBar2.setBackground(Color.COLOR_LIGHTYELLO);
 
 		/* 只查看非今日正常启动 */
-		final ToolItem onlyNormalStateItem = new ToolItem(toolBar, 32);
-		onlyNormalStateItem.setText(" 只查看非今日正常启动 ");
-		onlyNormalStateItem.setSelection(false);
-		onlyNormalStateItem.addActionListener(new ActionListener() {
+		final ToolItem onlyBadStateItem = new ToolItem(toolBar, 32);
+		onlyBadStateItem.setText(" 只查看非今日正常启动 ");
+		onlyBadStateItem.setSelection(false);
+		onlyBadStateItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Only the flag changes here. The table reflects it at the next refresh, either
 				// manual or from the timer.
-				if (onlyNormalStateItem.getSelection()) {
+				if (onlyBadStateItem.getSelection()) {
 					onlyShowBadState = true;
 				} else {
 					onlyShowBadState = false;
@@ -150,13 +150,13 @@ public class RobotManagePage extends Page {
 		autoRestartAllRobotItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				final MessageDialog configDialog = MessageDialog.confirm("确认重启所有助理？");
-				configDialog.addSelectionListener(new SelectionListener() {
+				final MessageDialog confirmDialog = MessageDialog.confirm("确认重启所有助理？");
+				confirmDialog.addSelectionListener(new SelectionListener() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						// The action proceeds only when the confirm dialog returns 256. Any other
 						// return code does nothing.
-						if (configDialog.getReturnCode() == 256) {
+						if (confirmDialog.getReturnCode() == 256) {
 							// Only rows currently in the table are restarted, so the search text
 							// and filter narrow which nodes are included. Unreachable nodes are
 							// skipped.
@@ -180,11 +180,11 @@ public class RobotManagePage extends Page {
 		autoRestartRobotItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				final MessageDialog configDialog = MessageDialog.confirm("确认重启指定助理？");
-				configDialog.addSelectionListener(new SelectionListener() {
+				final MessageDialog confirmDialog = MessageDialog.confirm("确认重启指定助理？");
+				confirmDialog.addSelectionListener(new SelectionListener() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
-						if (configDialog.getReturnCode() == 256) {
+						if (confirmDialog.getReturnCode() == 256) {
 							SystemNodeInfo nodeInfo = (SystemNodeInfo) table.getSelection()[0].getData();
 							/* 清掉上次重启时间 */
 							getContext().handle(new ClearRobotStatusTask(nodeInfo));
@@ -192,7 +192,7 @@ public class RobotManagePage extends Page {
 						}
 					}
 				});
-				configDialog.setFocusedButton(256);
+				confirmDialog.setFocusedButton(256);
 			}
 		});
 
@@ -202,11 +202,11 @@ public class RobotManagePage extends Page {
 		restartRobotItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				final MessageDialog configDialog = MessageDialog.confirm("确认重启指定助理？");
-				configDialog.addSelectionListener(new SelectionListener() {
+				final MessageDialog confirmDialog = MessageDialog.confirm("确认重启指定助理？");
+				confirmDialog.addSelectionListener(new SelectionListener() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
-						if (configDialog.getReturnCode() == 256) {
+						if (confirmDialog.getReturnCode() == 256) {
 							SystemNodeInfo nodeInfo = (SystemNodeInfo) table.getSelection()[0].getData();
 							/* 清掉上次重启时间 */
 							getContext().handle(new ClearRobotStatusTask(nodeInfo));
@@ -259,25 +259,24 @@ public class RobotManagePage extends Page {
 											// full screenshot and stored with the status; anything
 											// shorter is treated as a verification code image that
 											// needs input.
-											int length = resultInfo.length();
-											if (length > 40000) {
+											if (resultInfo.length() > 40000) {
 												new ImageViewDialog(getParentWindowHandle(), RobotManagePage.this, imageData);
 												getContext().handle(
 														new UpdateRobotStatusTask(nodeInfo.getAddress(), "重启成功", imageData));
 											} else {
 												/* 较小的图片按验证码处理，等待输入 */
-												final CheckCodeInputDialog dialog1 = new CheckCodeInputDialog(getParentWindowHandle(),
+												final CheckCodeInputDialog checkCodeDialog = new CheckCodeInputDialog(getParentWindowHandle(),
 														RobotManagePage.this, imageData);
-												dialog1.addWidgetListener(new WidgetAdapter() {
+												checkCodeDialog.addWidgetListener(new WidgetAdapter() {
 													@Override
 													public void widgetDisposed(WidgetEvent event) {
 														// An empty or cancelled code ends the restart here.
 														// Phase 2 is sent only with a non-empty checkCode,
 														// using the same robot type and account that phase 1
 														// used.
-														if (StringUtils.isNotEmpty(dialog1.getCheckCode())) {
+														if (StringUtils.isNotEmpty(checkCodeDialog.getCheckCode())) {
 															JSONObject parameters = new JSONObject();
-															parameters.put("checkCode", dialog1.getCheckCode());
+															parameters.put("checkCode", checkCodeDialog.getCheckCode());
 															/* 传递验证码再次重启 */
 															final InvokeRobotTask httpTask2 = new InvokeRobotTask(
 																	nodeInfo.getAddress(), nodeInfo.getPort(), robotType,
@@ -436,11 +435,11 @@ public class RobotManagePage extends Page {
 		stopAllItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				final MessageDialog configDialog = MessageDialog.confirm("确认停止所有服务？");
-				configDialog.addSelectionListener(new SelectionListener() {
+				final MessageDialog confirmDialog = MessageDialog.confirm("确认停止所有服务？");
+				confirmDialog.addSelectionListener(new SelectionListener() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
-						if (configDialog.getReturnCode() == 256) {
+						if (confirmDialog.getReturnCode() == 256) {
 							// Only visible, reachable rows that have a process id are stopped. A
 							// node whose submission throws is skipped and the loop goes on with
 							// the rest.
@@ -457,7 +456,7 @@ public class RobotManagePage extends Page {
 						}
 					}
 				});
-				configDialog.setFocusedButton(256);
+				confirmDialog.setFocusedButton(256);
 			}
 		});
 
@@ -470,11 +469,11 @@ public class RobotManagePage extends Page {
 				// The modifier state is read from the click event before the dialog opens. The
 				// confirm callback only receives the dialog's own event.
 				final boolean debug = e.ALT && e.SHIFT;
-				final MessageDialog configDialog = MessageDialog.confirm("确认启动所有服务？");
-				configDialog.addSelectionListener(new SelectionListener() {
+				final MessageDialog confirmDialog = MessageDialog.confirm("确认启动所有服务？");
+				confirmDialog.addSelectionListener(new SelectionListener() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
-						if (configDialog.getReturnCode() == 256) {
+						if (confirmDialog.getReturnCode() == 256) {
 							for (TableItem item : table.getItems()) {
 								SystemNodeInfo nodeInfo = (SystemNodeInfo) item.getData();
 								// Mirrors stop-all: only visible, reachable rows without a process
@@ -490,7 +489,7 @@ public class RobotManagePage extends Page {
 						}
 					}
 				});
-				configDialog.setFocusedButton(256);
+				confirmDialog.setFocusedButton(256);
 			}
 		});
 
@@ -724,13 +723,13 @@ public class RobotManagePage extends Page {
 		});
 
 		/* 自动刷新 */
-		final ToolItem aotuRefreshItem = new ToolItem(toolBar, 32);
-		aotuRefreshItem.setText(" 自动刷新 ");
-		aotuRefreshItem.setSelection(true);
-		aotuRefreshItem.addActionListener(new ActionListener() {
+		final ToolItem autoRefreshItem = new ToolItem(toolBar, 32);
+		autoRefreshItem.setText(" 自动刷新 ");
+		autoRefreshItem.setSelection(true);
+		autoRefreshItem.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (aotuRefreshItem.getSelection()) {
+				if (autoRefreshItem.getSelection()) {
 					autoRefresh = true;
 				} else {
 					autoRefresh = false;
