@@ -200,12 +200,11 @@ public class QueryRobotListPage extends Page {
 		if (table.isDisposed()) {
 			return;
 		}
-		// Holds the selected row's first-column text, the displayed name, not an address.
-		String selectionAddress = null;
+		String selectionName = null;
 		int selection = table.getSelectionIndex();
 		if (selection >= 0) {
 			TableItem ti = table.getItem(selection);
-			selectionAddress = ti.getText();
+			selectionName = ti.getText();
 		}
 		table.clear();
 
@@ -315,7 +314,7 @@ public class QueryRobotListPage extends Page {
 			ti.setForeground((serverInfo.getState() == null ? Color.COLOR_BLACK
 					: (serverInfo.getState() ? Color.COLOR_BLUE
 							: Color.COLOR_RED)));
-			if (selectionAddress != null && selectionAddress.equals(ti.getText())) {
+			if (selectionName != null && selectionName.equals(ti.getText())) {
 				table.setSelection(ti);
 			}
 
