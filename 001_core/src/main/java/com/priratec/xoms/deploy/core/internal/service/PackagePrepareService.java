@@ -50,37 +50,37 @@ public class PackagePrepareService extends Service{
 				packageMD5Info.append(info.getMd5());
 				// MS, BS and US also need the BASE package; the result reads like MS:m1;BASE:m2.
 				if(event.getType().equals("MS") || event.getType().equals("BS") || event.getType().equals("US")){
-					PackageInfo dnaInfo = context.find(PackageInfo.class, "BASE");
-					if(dnaInfo != null && dnaInfo.getFile().exists()){
+					PackageInfo baseInfo = context.find(PackageInfo.class, "BASE");
+					if(baseInfo != null && baseInfo.getFile().exists()){
 						task = new CheckAgentFileTask(
 								event.getAddress(), 
-								"BASE" + "_" + dnaInfo.getMd5() + ".zip");
+								"BASE" + "_" + baseInfo.getMd5() + ".zip");
 						context.handle(task);
 						if(!task.isExist()){
-							context.handle(new UploadFileTask(event.getAddress(), task.getFileName(), dnaInfo.getFile()));
+							context.handle(new UploadFileTask(event.getAddress(), task.getFileName(), baseInfo.getFile()));
 						}
 						packageMD5Info.append(";BASE");
 					}else{
 						throw new IllegalStateException("找不到可用的管理系统基础程序包");
 					}
 					packageMD5Info.append(":");
-					packageMD5Info.append(dnaInfo.getMd5());
+					packageMD5Info.append(baseInfo.getMd5());
 				}else if(event.getType().equals("PS")){
-					PackageInfo dnaInfo = context.find(PackageInfo.class, "JETTY");
-					if(dnaInfo != null && dnaInfo.getFile().exists()){
+					PackageInfo baseInfo = context.find(PackageInfo.class, "JETTY");
+					if(baseInfo != null && baseInfo.getFile().exists()){
 						task = new CheckAgentFileTask(
 								event.getAddress(), 
-								"JETTY" + "_" + dnaInfo.getMd5() + ".zip");
+								"JETTY" + "_" + baseInfo.getMd5() + ".zip");
 						context.handle(task);
 						if(!task.isExist()){
-							context.handle(new UploadFileTask(event.getAddress(), task.getFileName(), dnaInfo.getFile()));
+							context.handle(new UploadFileTask(event.getAddress(), task.getFileName(), baseInfo.getFile()));
 						}
 					}else{
 						throw new IllegalStateException("找不到可用的交易代理基础程序包");
 					}
 					packageMD5Info.append(";JETTY");
 					packageMD5Info.append(":");
-					packageMD5Info.append(dnaInfo.getMd5());
+					packageMD5Info.append(baseInfo.getMd5());
 					//上传autoIt控制的参数文件
 					LoadConfigSystemNodeTask confTask = 
 							new LoadConfigSystemNodeTask(
@@ -122,21 +122,21 @@ public class PackagePrepareService extends Service{
 					packageMD5Info.append(":");
 					packageMD5Info.append(info.getMd5());
 				}else if(event.getType().equals("IS")){
-					PackageInfo dnaInfo = context.find(PackageInfo.class, "JETTY");
-					if(dnaInfo != null && dnaInfo.getFile().exists()){
+					PackageInfo baseInfo = context.find(PackageInfo.class, "JETTY");
+					if(baseInfo != null && baseInfo.getFile().exists()){
 						task = new CheckAgentFileTask(
 								event.getAddress(), 
-								"JETTY" + "_" + dnaInfo.getMd5() + ".zip");
+								"JETTY" + "_" + baseInfo.getMd5() + ".zip");
 						context.handle(task);
 						if(!task.isExist()){
-							context.handle(new UploadFileTask(event.getAddress(), task.getFileName(), dnaInfo.getFile()));
+							context.handle(new UploadFileTask(event.getAddress(), task.getFileName(), baseInfo.getFile()));
 						}
 					}else{
 						throw new IllegalStateException("找不到可用的交易代理基础程序包");
 					}
 					packageMD5Info.append(";JETTY");
 					packageMD5Info.append(":");
-					packageMD5Info.append(dnaInfo.getMd5());
+					packageMD5Info.append(baseInfo.getMd5());
 				}
 				// Set only after every required package is on the agent; any throw above leaves it
 				// unset.
