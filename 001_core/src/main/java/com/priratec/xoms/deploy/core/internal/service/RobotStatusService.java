@@ -46,8 +46,7 @@ public class RobotStatusService extends ResourceService<RobotStatusInfo, RobotSt
 	}
 	
 	@Publish
-	protected class ClearRobotStatusTaskHandler extends
-			ResourceService<RobotStatusInfo, RobotStatusImpl, RobotStatusInfo>.SimpleTaskMethodHandler<ClearRobotStatusTask>{
+	protected class ClearRobotStatusTaskHandler extends SimpleTaskMethodHandler<ClearRobotStatusTask>{
 
 		protected ClearRobotStatusTaskHandler() {
 			super(RobotStatusService.this);
@@ -67,8 +66,7 @@ public class RobotStatusService extends ResourceService<RobotStatusInfo, RobotSt
 	}
 	
 	@Publish
-	protected class AutoResetRobotTaskHandler extends
-			ResourceService<RobotStatusInfo, RobotStatusImpl, RobotStatusInfo>.SimpleTaskMethodHandler<AutoResetRobotTask>{
+	protected class AutoResetRobotTaskHandler extends SimpleTaskMethodHandler<AutoResetRobotTask>{
 
 		protected AutoResetRobotTaskHandler() {
 			super(RobotStatusService.this);
@@ -89,12 +87,12 @@ public class RobotStatusService extends ResourceService<RobotStatusInfo, RobotSt
 			RobotStatusImpl status = new RobotStatusImpl();
 			status.setAddress(systemNode.getAddress());
 			try{
-				LoadConfigSystemNodeTask autoItTask = new LoadConfigSystemNodeTask(
+				LoadConfigSystemNodeTask confTask = new LoadConfigSystemNodeTask(
 						systemNode.getType(),
 						systemNode.getAddress(),
 						systemNode.getPort());
-				context.handle(autoItTask);
-				JSONObject confJSON = new JSONObject(autoItTask.getConfigContent());
+				context.handle(confTask);
+				JSONObject confJSON = new JSONObject(confTask.getConfigContent());
 				String accountName = confJSON.optString("robot.account");
 				// A robot.trade value of true selects the trade robot; false or absent selects
 				// query.
@@ -139,8 +137,7 @@ public class RobotStatusService extends ResourceService<RobotStatusInfo, RobotSt
 	}
 	
 	@Publish
-	protected class UpdateRobotStatusTaskHandler extends
-			ResourceService<RobotStatusInfo, RobotStatusImpl, RobotStatusInfo>.SimpleTaskMethodHandler<UpdateRobotStatusTask>{
+	protected class UpdateRobotStatusTaskHandler extends SimpleTaskMethodHandler<UpdateRobotStatusTask>{
 
 		protected UpdateRobotStatusTaskHandler() {
 			super(RobotStatusService.this);

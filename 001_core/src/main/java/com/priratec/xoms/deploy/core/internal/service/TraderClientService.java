@@ -23,8 +23,7 @@ public class TraderClientService extends ResourceService<TraderClientInfo, Trade
 	}
 	
 	@Publish
-	protected class AutoCheckTraderClientStateTaskHandler extends
-			ResourceService<TraderClientInfo, TraderClientInfoImpl, TraderClientInfo>.SimpleTaskMethodHandler<AutoCheckTraderClientStateTask>{
+	protected class AutoCheckTraderClientStateTaskHandler extends SimpleTaskMethodHandler<AutoCheckTraderClientStateTask>{
 
 		protected AutoCheckTraderClientStateTaskHandler() {
 			super(TraderClientService.this);
