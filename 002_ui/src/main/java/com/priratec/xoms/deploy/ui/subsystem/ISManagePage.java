@@ -67,9 +67,8 @@ public class ISManagePage extends Page implements SystemNodeManageExtend {
 
 				// Address "A" with consoleServer "B" gives "-DclientId=A -DconsoleServer=B ",
 				// ending in a space.
-				String cmdLine = new StringBuilder("-DclientId=").append(systemNodeInfo.getAddress())
+				return new StringBuilder("-DclientId=").append(systemNodeInfo.getAddress())
 						.append(" -DconsoleServer=").append(consoleServer).append(" ").toString();
-				return cmdLine;
 			}
 
 		};

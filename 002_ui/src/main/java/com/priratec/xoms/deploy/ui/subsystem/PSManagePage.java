@@ -165,12 +165,10 @@ public class PSManagePage extends Page implements SystemNodeManageExtend {
 				// the rmServer system property, and a filled one is trimmed.
 				String consoleServer = System.getProperty("consoleServer");
 				String rmServer = System.getProperty("rmServer");
-				// the client id carries the port only when it differs from 9901
-				String cmdLine = new StringBuilder("-DclientId=").append(
+				return new StringBuilder("-DclientId=").append(
 						systemNodeInfo.getPort() == 9901 ? systemNodeInfo.getAddress() : systemNodeInfo.getAddress() + "_" + systemNodeInfo.getPort())
 						.append(" -DconsoleServer=").append(consoleServer).append(" -DrmServer=")
 						.append(StringUtils.isEmpty(rmServerText.getText()) ? rmServer : rmServerText.getText().trim()).toString();
-				return cmdLine;
 			}
 
 		};
